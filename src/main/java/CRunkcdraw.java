@@ -803,7 +803,8 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			dos.writeInt(mToolOriginY);
 			dos.writeInt(mToolManPosX);
 			dos.writeInt(mToolManPosY);
-			dos.writeUTF(mToolSaved.name());
+			// An empty name stands for no saved tool yet.
+			dos.writeUTF(mToolSaved==null ? "" : mToolSaved.name());
 			dos.writeUTF(mTool.name());
 			dos.writeUTF(mLastTool.name());
 			dos.writeInt((mFillColour.getRGB()));
@@ -882,7 +883,8 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			mToolOriginY=(dis.readInt());
 			mToolManPosX=(dis.readInt());
 			mToolManPosY=(dis.readInt());
-			mToolSaved=(Tool.valueOf(dis.readUTF()));
+			String toolSaved=dis.readUTF();
+			mToolSaved=(toolSaved.isEmpty() ? null : Tool.valueOf(toolSaved));
 			mTool=Tool.valueOf(dis.readUTF());
 			mLastTool=Tool.valueOf(dis.readUTF());
 			// Fill and outline colours come back opaque. The paper colour keeps its alpha so
