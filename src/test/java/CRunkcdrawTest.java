@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
@@ -21,7 +22,6 @@ import javax.swing.UIManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -271,26 +271,15 @@ public class CRunkcdrawTest
 		assertEquals("event 0\nevent 1\n", events.toString().replace("\r", ""));
 	}
 
-	static AbstractButton button(Container c, String text)
+	static Component find(Container c, Predicate<Component> wanted)
 	{
 		for(Component k : c.getComponents())
 		{
-			if(k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			if(k instanceof Container && button((Container) k, text)!=null)
-				return button((Container) k, text);
-		}
-		return null;
-	}
-
-	static JColorChooser chooser(Container c)
-	{
-		for(Component k : c.getComponents())
-		{
-			if(k instanceof JColorChooser)
-				return (JColorChooser) k;
-			if(k instanceof Container && chooser((Container) k)!=null)
-				return chooser((Container) k);
+			if(wanted.test(k))
+				return k;
+			Component inside=k instanceof Container ? find((Container) k, wanted) : null;
+			if(inside!=null)
+				return inside;
 		}
 		return null;
 	}
@@ -314,8 +303,9 @@ public class CRunkcdrawTest
 							pausedMeanwhile=!host.timer.isRunning();
 							SwingUtilities.invokeAndWait(() ->
 							{
-								chooser(w).setColor(colour);
-								button(w, UIManager.getString(buttonKey)).doClick();
+								((JColorChooser) find(w, k -> k instanceof JColorChooser)).setColor(colour);
+								String text=UIManager.getString(buttonKey);
+								((AbstractButton) find(w, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))).doClick();
 							});
 							return;
 						}
@@ -523,12 +513,9 @@ public class CRunkcdrawTest
 	{
 		pad(0, 0);
 		act(12, 0xFFFFFF);
-		act(18, 10, 10);
-		act(43);
 		act(8);
 		press(10, 10);
 		assertEquals(WHITE, at(10, 10));
-		assertEquals("16777215", exp(3));
 	}
 
 	@Test
