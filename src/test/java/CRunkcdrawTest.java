@@ -121,16 +121,12 @@ public class CRunkcdrawTest
 	public void brushesWithTheMouse()
 	{
 		pad(0, 0);
-		press(10, 10);
-		move(50, 10);
-		release(50, 10);
+		drag(10, 10, 50, 10);
 		assertEquals(RED, at(30, 10));
 
 		pad(0, 0);
 		act(20);
-		press(10, 10);
-		move(50, 10);
-		release(50, 10);
+		drag(10, 10, 50, 10);
 		assertEquals(RED, at(50, 10));
 		assertEquals(WHITE, at(30, 10));
 
