@@ -634,6 +634,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 	{
 		g.drawImage(mDrawing,null,ho.hoX,ho.hoY);
 		Shape saveClip=g.getClip();
+		Color saveColor=g.getColor();
 		// The clip is widened by one pixel on each side so the border drawn outside the image
 		// stays visible.
 		g.setClip(ho.hoX-1, ho.hoY-1, ho.hoImgWidth+2, ho.hoImgHeight+2);
@@ -751,6 +752,9 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				break;
 		}
 		g.setClip(saveClip);
+		// The graphics is shared with the host, so its paint mode and colour are given back.
+		g.setPaintMode();
+		g.setColor(saveColor);
 		CRect rc=new CRect();
 		rc.left	  = ho.hoX -1;
 		rc.top	  = ho.hoY -1;

@@ -543,9 +543,10 @@ public class kcdrawActs
 	private void DrawFill(  )
 	{
 		// The seed colour is the pixel under the tool position, and the fill is limited to the
-		// raster bounds. The tool position must lie inside the image, since getRGB throws
-		// ArrayIndexOutOfBoundsException otherwise.
+		// raster bounds. A tool position outside the image fills nothing.
 		int x = thisObject.mToolManPosX, y = thisObject.mToolManPosY;
+		if ( !thisObject.mDrawing.getRaster().getBounds().contains( x, y ) )
+			return;
 		thisObject.floodLoop( thisObject.mDrawing.getRaster().getBounds(), x, y, new Color( thisObject.mDrawing.getRGB( x, y ) ) );
 		thisObject.ho.redraw();
 	}

@@ -7,6 +7,7 @@ import Expressions.CValue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -151,6 +152,11 @@ public class CRunkcdrawTest
 		move(40, 30);
 		assertEquals(BLACK, onScreen(10, 20));
 		assertEquals(WHITE, at(10, 20));
+		Graphics2D g=host.surface.createGraphics();
+		g.setColor(Color.RED);
+		pad.displayRunObject(g);
+		g.fillRect(0, 0, 1, 1);
+		assertEquals(RED, host.surface.getRGB(0, 0));
 		release(40, 30);
 		assertEquals(RED, at(12, 20));
 		assertEquals(BLUE, at(25, 20));
@@ -369,6 +375,9 @@ public class CRunkcdrawTest
 		act(18, 20, 20);
 		act(43);
 		assertEquals(BLUE, at(30, 30));
+		assertEquals(WHITE, at(60, 60));
+		act(18, -5, 200);
+		act(43);
 		assertEquals(WHITE, at(60, 60));
 	}
 
