@@ -127,7 +127,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 		// Every tool draws into this image, so it must be exactly the object size. Local
 		// coordinates are the mouse position minus hoX and hoY.
 		mDrawing=new BufferedImage(ho.getWidth(), ho.getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-		Graphics2D g=(Graphics2D) mDrawing.createGraphics();
+		Graphics2D g=mDrawing.createGraphics();
 		mPaperColour=Color.WHITE;
 		// A paper value of 1 gives a fully transparent paper colour, so the eraser clears pixels
 		// instead of painting them.
@@ -276,7 +276,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 						// discontinuous styles draw in handleRunObject instead.
 						if(mBrushStyle== BrushStyle.onetouch)
 						{
-							Graphics2D g=(Graphics2D) mDrawing.createGraphics();
+							Graphics2D g=mDrawing.createGraphics();
 							g.setStroke(new BasicStroke(7, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 							g.setColor(mOutlineColour);
 							int localX=rh.rh2MouseX-ho.hoX;
@@ -350,7 +350,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			if(mPolygonStarted & polygonsX.size()>0)
 			{
 				mPolygonStarted=false;
-				Graphics2D g=(Graphics2D) mDrawing.createGraphics();
+				Graphics2D g=mDrawing.createGraphics();
 				int[] polygonsXInt;
 				int[] polygonsYInt;
 
@@ -401,7 +401,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			switch(mTool)
 			{
 				case line:
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 					g.setStroke(new BasicStroke(mLineThickness, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 					g.setColor(mOutlineColour);
 
@@ -414,7 +414,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 					break;
 
 				case rectangle:
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 					X=mToolOriginX;
 					Y=mToolOriginY;
 					// A negative drag is normalised. For example, an origin of 50 with the mouse
@@ -447,7 +447,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 					break;
 
 				case ellipse:
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 					X=mToolOriginX;
 					Y=mToolOriginY;
 					w=(rh.rh2MouseX-ho.hoX)-mToolOriginX;
@@ -480,7 +480,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				// The freehand points gathered each frame are closed into a polygon. An empty list
 				// draws nothing.
 				case shape:
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 
 					// Copy the arrays to ints
 					int[] shapesXInt;
@@ -564,7 +564,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 
 				if(mBrushStyle== BrushStyle.continuous)
 				{
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 					g.setStroke(new BasicStroke(7, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 					g.setColor(mOutlineColour);
 					// Joining the last and current positions leaves no gaps however fast the mouse
@@ -577,7 +577,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				}
 				else if(mBrushStyle== BrushStyle.discontinuous)
 				{
-					g=(Graphics2D) mDrawing.createGraphics();
+					g=mDrawing.createGraphics();
 					g.setStroke(new BasicStroke(7, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 					g.setColor(mOutlineColour);
 					int x=rh.rh2MouseX-ho.hoX;
@@ -603,7 +603,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				return 1;
 
 			case eraser:
-				g=(Graphics2D) mDrawing.createGraphics();
+				g=mDrawing.createGraphics();
 				g.setStroke(new BasicStroke(13, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 				g.setColor(mPaperColour);
 				// Src replaces the pixel including its alpha, so transparent paper erases back to
@@ -831,8 +831,8 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			
 			for(int i=0; i<shapesX.size(); i++)
 			{
-				dos.writeInt((Integer)shapesX.get(i));
-				dos.writeInt((Integer)shapesY.get(i));
+				dos.writeInt(shapesX.get(i));
+				dos.writeInt(shapesY.get(i));
 			}
 			
 			dos.writeBoolean(mPolygonOutlined);
@@ -843,8 +843,8 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			
 			for(int i=0; i<polygonsX.size(); i++)
 			{
-				dos.writeInt((Integer)polygonsX.get(i));
-				dos.writeInt((Integer)polygonsY.get(i));
+				dos.writeInt(polygonsX.get(i));
+				dos.writeInt(polygonsY.get(i));
 			}
 			
 			dos.writeBoolean(mPolygonStarted);
