@@ -530,9 +530,9 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 					&& (rh.rh2MouseY < (ho.hoY + height)))
 			{
 				mEntered=true;
-				// Event 0 is the mouse entering and event 1 is it leaving, matching the two
-				// conditions. mEntered makes each fire once per crossing.
-				ho.pushEvent( 0, ho.getEventParam() );
+				// The pushed events are the two conditions, mouse entering and leaving. mEntered
+				// makes each fire once per crossing.
+				ho.pushEvent( kcdrawCnds.CND_MOUSE_ENTER, ho.getEventParam() );
 			}
 		}
 		else
@@ -550,7 +550,7 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			if(!entered)
 			{
 				mEntered=false;
-				ho.pushEvent( 1, ho.getEventParam() );
+				ho.pushEvent( kcdrawCnds.CND_MOUSE_EXIT, ho.getEventParam() );
 			}
 		}
 
