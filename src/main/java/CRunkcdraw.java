@@ -811,9 +811,9 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			dos.writeUTF(mToolSaved==null ? "" : mToolSaved.name());
 			dos.writeUTF(mTool.name());
 			dos.writeUTF(mLastTool.name());
-			dos.writeInt((mFillColour.getRGB()));
-			dos.writeInt((mOutlineColour.getRGB()));
-			dos.writeInt((mPaperColour.getRGB()));
+			dos.writeInt(mFillColour.getRGB());
+			dos.writeInt(mOutlineColour.getRGB());
+			dos.writeInt(mPaperColour.getRGB());
 			dos.writeUTF(mBrushStyle.name());
 			dos.writeInt(mLineThickness);
 			dos.writeBoolean(mRectangleOutlined);
@@ -873,20 +873,20 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			int[] rgbPixels = new int[dis.readInt()];
 			for(int i=0; i<rgbPixels.length; i++)
 			{
-				rgbPixels[i]=(dis.readInt());
+				rgbPixels[i]=dis.readInt();
 			}
 			
 			mDrawing.setRGB(0, 0, ho.hoImgWidth, ho.hoImgHeight, rgbPixels, 0, ho.hoImgWidth*4);
-			mBorder=(dis.readBoolean());
-			mPaper=(dis.readShort());
-			mInteractive=(dis.readBoolean());
-			mLastMouseX=(dis.readInt());
-			mLastMouseY=(dis.readInt());
-			mMouseDown=(dis.readBoolean());
-			mToolOriginX=(dis.readInt());
-			mToolOriginY=(dis.readInt());
-			mToolManPosX=(dis.readInt());
-			mToolManPosY=(dis.readInt());
+			mBorder=dis.readBoolean();
+			mPaper=dis.readShort();
+			mInteractive=dis.readBoolean();
+			mLastMouseX=dis.readInt();
+			mLastMouseY=dis.readInt();
+			mMouseDown=dis.readBoolean();
+			mToolOriginX=dis.readInt();
+			mToolOriginY=dis.readInt();
+			mToolManPosX=dis.readInt();
+			mToolManPosY=dis.readInt();
 			String toolSaved=dis.readUTF();
 			mToolSaved=(toolSaved.isEmpty() ? null : Tool.valueOf(toolSaved));
 			mTool=Tool.valueOf(dis.readUTF());
@@ -897,16 +897,16 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 			mOutlineColour=new Color(dis.readInt());
 			mPaperColour=new Color(dis.readInt(), true);
 			mBrushStyle= BrushStyle.valueOf(dis.readUTF());
-			mLineThickness=(dis.readInt());
-			mRectangleOutlined=(dis.readBoolean());
-			mRectangleFilled=(dis.readBoolean());
-			mRectangleThickness=(dis.readInt());
-			mEllipseOutlined=(dis.readBoolean());
-			mEllipseFilled=(dis.readBoolean());
-			mEllipseThickness=(dis.readInt());
-			mShapeOutlined=(dis.readBoolean());
-			mShapeFilled=(dis.readBoolean());
-			mShapeThickness=(dis.readInt());
+			mLineThickness=dis.readInt();
+			mRectangleOutlined=dis.readBoolean();
+			mRectangleFilled=dis.readBoolean();
+			mRectangleThickness=dis.readInt();
+			mEllipseOutlined=dis.readBoolean();
+			mEllipseFilled=dis.readBoolean();
+			mEllipseThickness=dis.readInt();
+			mShapeOutlined=dis.readBoolean();
+			mShapeFilled=dis.readBoolean();
+			mShapeThickness=dis.readInt();
 			int numPoints=dis.readInt();
 			shapesX.clear();
 			shapesY.clear();
@@ -917,9 +917,9 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				shapesY.add(dis.readInt());
 			}
 			
-			mPolygonOutlined=(dis.readBoolean());
-			mPolygonFilled=(dis.readBoolean());
-			mPolygonThickness=(dis.readInt());
+			mPolygonOutlined=dis.readBoolean();
+			mPolygonFilled=dis.readBoolean();
+			mPolygonThickness=dis.readInt();
 			numPoints=dis.readInt();
 			polygonsX.clear();
 			polygonsY.clear();
@@ -928,8 +928,8 @@ public class CRunkcdraw extends CRunExtension implements MouseListener
 				polygonsX.add(dis.readInt());
 				polygonsY.add(dis.readInt());
 			}
-			mPolygonStarted=(dis.readBoolean());
-			mEntered=(dis.readBoolean());
+			mPolygonStarted=dis.readBoolean();
+			mEntered=dis.readBoolean();
 
 			// The helpers are rebuilt after the fields are restored.
 			actions = new kcdrawActs( this );
